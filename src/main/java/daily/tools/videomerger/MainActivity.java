@@ -114,7 +114,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		// Ad items are fetched only while a network connection is active.
 		if (isNetworkAvailable()) {
 			//Load ad items
-			adItems= AdItemLoader.loadAdItems();
+			adItems= AdItemLoader.loadAdItems(videoUrl);
 		}
 
 	}
@@ -170,6 +170,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		case R.id.btnExit:
 		
 			finish();
+			break;
 		case R.id.btnOk:
 
 			openUrl("market://search?q=pub:"+"Sample Developer");

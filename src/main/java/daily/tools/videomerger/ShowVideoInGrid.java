@@ -138,7 +138,7 @@ public class ShowVideoInGrid extends Activity {
         context = this;
 
         mergeHelper = new AppInitializer();
-        mergeHelper.init(context);
+        mergeHelper.initialize(context);
         galleryButton = (Button) findViewById(R.id.gallery);
         doneButton = (Button) findViewById(R.id.done);
         gridView = (GridView) findViewById(R.id.gridView1);
