@@ -53,7 +53,7 @@ public class AddAudioToVideoTest {
 
     private void pickAudio(AddAudioToVideo activity, int result, File audio) {
         activity.findViewById(R.id.addAudio).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("audio/*", picker.getType());
         shadowOf(activity).receiveResult(picker, result, new Intent().setData(Uri.fromFile(audio)));

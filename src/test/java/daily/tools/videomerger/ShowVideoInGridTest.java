@@ -6,6 +6,7 @@ import static daily.tools.videomerger.TestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -51,7 +52,7 @@ public class ShowVideoInGridTest {
 
     private void pick(Uri uri) {
         activity.findViewById(R.id.gallery).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("video/*", picker.getType());
         assertFalse(activity.galleryButton.isEnabled());
@@ -96,7 +97,7 @@ public class ShowVideoInGridTest {
         activity.findViewById(R.id.done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please select atleast one video...", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -117,6 +118,18 @@ public class ShowVideoInGridTest {
         assertEquals(new File(storage.getRoot(), "VideoMerge"), joined.getParentFile());
         assertEquals(3.0, Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration",
                 "-of", "csv=p=0", joined.getPath())), 0.15);
+    }
+
+    @Test
+    public void aFailedJoinToastsAndOpensNothing() throws Exception {
+        File gone = makeMedia(storage.getRoot(), "gone.mp4", 1, true);
+        pick(Uri.fromFile(gone));
+        gone.delete();
+        activity.findViewById(R.id.done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        finishAsyncTasks();
+        assertEquals("Merging failed...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** A provider as a gallery app has one: each file's row gives its path in "_data". */
