@@ -51,8 +51,9 @@ public class AdItemLoader {
             @Override
             public void run() {
                 ArrayList<AdItemLoader> loaded = new ArrayList<AdItemLoader>();
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
-                    String answer = EntityUtils.toString(new DefaultHttpClient().execute(new HttpGet(url)).getEntity());
+                    String answer = EntityUtils.toString(client.execute(new HttpGet(url)).getEntity());
                     JSONArray appList = new JSONObject(answer).getJSONArray("app_list");
                     for (int i = 0; i < appList.length(); i++) {
                         JSONObject app = appList.getJSONObject(i);
@@ -65,6 +66,8 @@ public class AdItemLoader {
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
                 synchronized (items) {
                     items.addAll(loaded);

@@ -151,12 +151,14 @@ public class AddAudioToVideo extends Activity {
 		// duration lands in the catch, which only shows a toast and keeps the screen open.
 		try {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-			retriever.setDataSource(videoPath);
+			try {
+				retriever.setDataSource(videoPath);
 			
-			videoDurationSeconds = (int) (Integer.parseInt(retriever
-					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000);
-			
-			retriever.release();
+				videoDurationSeconds = (int) (Integer.parseInt(retriever
+						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000);
+			} finally {
+				retriever.release();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -250,6 +252,7 @@ public class AddAudioToVideo extends Activity {
 			// -1 is Activity.RESULT_OK. Any other result, such as a cancelled pick, is ignored.
 			if (requestCode == 1 && resultCode == -1) {
 				selectedUri = data.getData();
+				audioPath = null;
 
 				if (sdkVersion >= 19) {
 
@@ -326,18 +329,21 @@ public class AddAudioToVideo extends Activity {
 						}
 					}
 				}
-				if(audioPath =="" || audioPath== null){
+				if("".equals(audioPath) || audioPath== null){
 					Toast.makeText(getApplicationContext(), "Unsupported format...", Toast.LENGTH_LONG).show();
 				} else{
-				if (videoPath.endsWith("3gp") && audioPath.endsWith("mp3")||audioPath.endsWith("MP3")){
+				if (videoPath.endsWith("3gp") && (audioPath.endsWith("mp3")||audioPath.endsWith("MP3"))){
 						audioPath= URLDecoder.decode(audioPath);
 						// The audio duration is truncated to whole seconds, like the video
 						// duration.
 						MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-						retriever.setDataSource(audioPath);
-						audioDurationSeconds = (int) (Integer.parseInt(retriever
-								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000);
-						retriever.release();
+						try {
+							retriever.setDataSource(audioPath);
+							audioDurationSeconds = (int) (Integer.parseInt(retriever
+									.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000);
+						} finally {
+							retriever.release();
+						}
 						mergeAudio(videoPath,audioPath, outputVideoPath);
 						mergeDone = 1;
 						// This branch also redraws the video background from a thumbnail of the
@@ -345,13 +351,16 @@ public class AddAudioToVideo extends Activity {
 						thumbnailBitmap = ThumbnailUtils.createVideoThumbnail(outputVideoPath, MediaStore.Video.Thumbnails.MINI_KIND);
 						videoView.setBackgroundDrawable(new BitmapDrawable(thumbnailBitmap));
 
-				}else if(videoPath.endsWith("mp4") && audioPath.endsWith("mp3") || audioPath.endsWith("MP3")){
+				}else if(videoPath.endsWith("mp4") && (audioPath.endsWith("mp3") || audioPath.endsWith("MP3"))){
 					audioPath= URLDecoder.decode(audioPath);
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-					retriever.setDataSource(audioPath);
-					audioDurationSeconds = (int) (Integer.parseInt(retriever
-							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000);
-					retriever.release();
+					try {
+						retriever.setDataSource(audioPath);
+						audioDurationSeconds = (int) (Integer.parseInt(retriever
+								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000);
+					} finally {
+						retriever.release();
+					}
 					mergeAudio(videoPath,audioPath, outputVideoPath);
 					mergeDone = 1;
 				}

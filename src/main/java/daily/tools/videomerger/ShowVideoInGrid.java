@@ -192,6 +192,7 @@ public class ShowVideoInGrid extends Activity {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(videoPath);
                         durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        mediaMetadataRetriever.release();
                         // A missing duration makes parseInt throw, and this is reported as a
                         // corrupted file. Integer division means 4500 ms gives 4 s, and anything
                         // under 1000 ms gives 0 and is rejected below.
@@ -229,6 +230,7 @@ public class ShowVideoInGrid extends Activity {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(videoPath);
                         durationText = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        mediaMetadataRetriever.release();
                         durationMs = Integer.parseInt(durationText);
                         durationSec = (int) (durationMs / 1000);
                         if (durationSec == 0) {
@@ -273,7 +275,8 @@ public class ShowVideoInGrid extends Activity {
 
     /**
      * Writes a list file at VideoMerge/fileName: a blank first line, then one "file '<path>'" line
-     * per picked video. For example, /a.mp4 and /b.mp4 give "\nfile '/a.mp4'\nfile '/b.mp4'\n".
+     * per picked video, each ' in a path written as '\''. For example, /a.mp4 and /b.mp4 give
+     * "\nfile '/a.mp4'\nfile '/b.mp4'\n".
      * outputPath is set before the file is opened, so it holds the path even if the write then
      * fails silently.
      */
@@ -291,7 +294,7 @@ public class ShowVideoInGrid extends Activity {
                 outputStreamWriter = new OutputStreamWriter(fileOutputStream);
                 outputStreamWriter.append('\n');
                 for (int i = 0; i < videoPaths.size(); i++) {
-                    outputStreamWriter.append("file " + "'" + videoPaths.get(i) + "'");
+                    outputStreamWriter.append("file " + "'" + videoPaths.get(i).replace("'", "'\\''") + "'");
                     outputStreamWriter.append('\n');
                 }
                 outputStreamWriter.close();

@@ -196,9 +196,8 @@ public class StartActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                        // Clicks open the store only when more than one app is listed; with a
-                        // single entry they do nothing.
-                        if (adApps.size() > 1) {
+                        // Clicks open the store whenever an app is listed.
+                        if (adApps.size() > 0) {
 
                             try {
                                 // Tries the market: scheme first, then falls back to the web store
@@ -295,6 +294,8 @@ public class StartActivity extends BaseActivity {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 

@@ -124,12 +124,13 @@ public class StartActivityTest {
     }
 
     @Test
-    public void withASingleAppTapsDoNothing() throws Exception {
+    public void withASingleAppTheTapOpensItsStorePage() throws Exception {
         server.addApp("Alpha", "com.example.alpha", "http://catalog.example/icons/alpha.png");
         GridView grid = loadedGrid();
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        assertNull(shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("market://details?id=com.example.alpha",
+                shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
