@@ -154,8 +154,8 @@ public class AddAudioToVideo extends Activity {
 			try {
 				retriever.setDataSource(videoPath);
 			
-				videoDurationSeconds = (int) (Integer.parseInt(retriever
-						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000);
+				videoDurationSeconds = Integer.parseInt(retriever
+						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000;
 			} finally {
 				retriever.release();
 			}
@@ -314,10 +314,10 @@ public class AddAudioToVideo extends Activity {
 					if(selectedUri.toString().startsWith("file://")){
 						String part1 = selectedUri.toString().split("//")[0];
 						Log.i("part1>>>>>>>>>>", part1);
-						System.out.println("---"+part1.toString());
+						System.out.println("---"+part1);
 						String part2 = selectedUri.toString().split("//")[1];
 						Log.i("part2>>>>>>>>>>",part2);
-						System.out.println("---"+part2.toString());
+						System.out.println("---"+part2);
 						int aChar = part2.indexOf("/");
 						audioPath = "/"+part2.substring(aChar+1);
 					}
@@ -339,8 +339,8 @@ public class AddAudioToVideo extends Activity {
 						MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 						try {
 							retriever.setDataSource(audioPath);
-							audioDurationSeconds = (int) (Integer.parseInt(retriever
-									.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000);
+							audioDurationSeconds = Integer.parseInt(retriever
+									.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000;
 						} finally {
 							retriever.release();
 						}
@@ -356,8 +356,8 @@ public class AddAudioToVideo extends Activity {
 					MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 					try {
 						retriever.setDataSource(audioPath);
-						audioDurationSeconds = (int) (Integer.parseInt(retriever
-								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000);
+						audioDurationSeconds = Integer.parseInt(retriever
+								.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))/1000;
 					} finally {
 						retriever.release();
 					}

@@ -42,7 +42,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 	ArrayList<AdItemLoader> adItems = new ArrayList<AdItemLoader>();
 	String videoUrl="http://ads.example/BadgeAd/Android/startadsnew.php?id=daily.tools.videomerger";
 	private int currentVersion=1;
-	private com.google.android.gms.ads.InterstitialAd interstitialAd;
+	private InterstitialAd interstitialAd;
 	/**
 	 * Each close of the interstitial loads a fresh one. The start button replaces this listener
 	 * just before it shows an ad.
@@ -251,12 +251,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 	    try {
 
-	        if (PermissionCompat.checkSelfPermission((Context) this, permissions[0]) != PackageManager.PERMISSION_GRANTED ||
-	                PermissionCompat.checkSelfPermission((Context) this, permissions[1]) != PackageManager.PERMISSION_GRANTED ||
-	                PermissionCompat.checkSelfPermission((Context) this, permissions[2]) != PackageManager.PERMISSION_GRANTED ||
-	                PermissionCompat.checkSelfPermission((Context) this, permissions[3]) != PackageManager.PERMISSION_GRANTED
+	        if (PermissionCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED ||
+	                PermissionCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED ||
+	                PermissionCompat.checkSelfPermission(this, permissions[2]) != PackageManager.PERMISSION_GRANTED ||
+	                PermissionCompat.checkSelfPermission(this, permissions[3]) != PackageManager.PERMISSION_GRANTED
 	              ) {
-	            PermissionCompat.requestPermissions((Activity) this, permissions, 11);
+	            PermissionCompat.requestPermissions(this, permissions, 11);
 	        }
 	    } catch (Exception e) {
 	        e.printStackTrace();

@@ -287,14 +287,13 @@ public class ShowVideoInGrid extends Activity {
             // This also passes when storage is mounted read-only; the open then throws and the
             // catch below drops it.
             if (isExternalStorageReadable()) {
-                final String FILENAME = fileName;
-                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "/VideoMerge/" + FILENAME);
+                File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "/VideoMerge/" + fileName);
                 outputPath = file.toString();
                 fileOutputStream = new FileOutputStream(file);
                 outputStreamWriter = new OutputStreamWriter(fileOutputStream);
                 outputStreamWriter.append('\n');
                 for (int i = 0; i < videoPaths.size(); i++) {
-                    outputStreamWriter.append("file " + "'" + videoPaths.get(i).replace("'", "'\\''") + "'");
+                    outputStreamWriter.append("file '" + videoPaths.get(i).replace("'", "'\\''") + "'");
                     outputStreamWriter.append('\n');
                 }
                 outputStreamWriter.close();

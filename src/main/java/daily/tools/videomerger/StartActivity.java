@@ -202,9 +202,9 @@ public class StartActivity extends BaseActivity {
                             try {
                                 // Tries the market: scheme first, then falls back to the web store
                                 // URL when no app handles it.
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + adApps.get(position).getPackageName().toString())));
+                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + adApps.get(position).getPackageName())));
                             } catch (ActivityNotFoundException anfe) {
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + adApps.get(position).getPackageName().toString())));
+                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + adApps.get(position).getPackageName())));
                             }
 
                         }
@@ -251,7 +251,7 @@ public class StartActivity extends BaseActivity {
             // it does a null jObject after bad JSON.
             String returner = EntityUtils.toString(response.getEntity());
 
-            Log.w("msg", "" + returner.toString());
+            Log.w("msg", returner);
 
             JSONObject jObject = null;
             try {
@@ -272,15 +272,10 @@ public class StartActivity extends BaseActivity {
                 String infinity_icon = obj.getString("infinity_icon");
 
 
-                String appsIcon = infinity_icon;
-                String appsName = app_name;
-                String appsPname = package_name;
-
-
                 AdItemLoader temp = new AdItemLoader();
-                temp.setAppName(appsName);
-                temp.setPackageName(appsPname);
-                temp.setIconUrl(appsIcon);
+                temp.setAppName(app_name);
+                temp.setPackageName(package_name);
+                temp.setIconUrl(infinity_icon);
 
 
                 adApps.add(temp);
@@ -350,8 +345,7 @@ public class StartActivity extends BaseActivity {
             // Each signing certificate is MD5-hashed and Base64-encoded. With several signatures
             // only the last one is kept.
             for (Signature signature : info.signatures) {
-                MessageDigest md;
-                md = MessageDigest.getInstance("MD5");
+                MessageDigest md = MessageDigest.getInstance("MD5");
                 md.update(signature.toByteArray());
                 appSignature = new String(Base64.encode(md.digest(), 0));
             }
