@@ -249,12 +249,12 @@ public class AddAudioToVideo extends Activity {
 		
 		try {
 			
-			// -1 is Activity.RESULT_OK. Any other result, such as a cancelled pick, is ignored.
-			if (requestCode == 1 && resultCode == -1) {
+			// Any result but RESULT_OK, such as a cancelled pick, is ignored.
+			if (requestCode == 1 && resultCode == RESULT_OK) {
 				selectedUri = data.getData();
 				audioPath = null;
 
-				if (sdkVersion >= 19) {
+				if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
 
 					if(selectedUri.toString().endsWith("mp3") || selectedUri.toString().endsWith("MP3")){
 
@@ -304,9 +304,9 @@ public class AddAudioToVideo extends Activity {
 						Toast.makeText(getApplicationContext(), "Supports mp3 only....", Toast.LENGTH_SHORT).show();
 						return;
 					}
-				} else if (sdkVersion < 19){
+				} else if (sdkVersion < Build.VERSION_CODES.KITKAT){
 
-					if(sdkVersion >= 19){
+					if(sdkVersion >= Build.VERSION_CODES.KITKAT){
 						Toast.makeText(getApplicationContext(), "Supports mp3 only..", Toast.LENGTH_SHORT).show();
 						return;
 					}

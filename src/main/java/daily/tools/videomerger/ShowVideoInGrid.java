@@ -186,7 +186,7 @@ public class ShowVideoInGrid extends Activity {
 
                 // Both SDK branches run the same checks and state changes; only the toast texts
                 // and durations differ.
-                if (sdkVersion >= 19) {
+                if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
                     try {
                         videoPath = UriPathUtils.getPath(context, videoUri);
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
@@ -224,7 +224,7 @@ public class ShowVideoInGrid extends Activity {
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
-                } else if (sdkVersion < 19) {
+                } else if (sdkVersion < Build.VERSION_CODES.KITKAT) {
                     try {
                         videoPath = UriPathUtils.getPath(context, videoUri);
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();

@@ -77,7 +77,7 @@ public class StartActivity extends BaseActivity {
         privacyCheckBox = (CheckBox)findViewById(R.id.chp);
         // "CheckboxData" becomes true once the policy link was opened. From then on the box starts
         // checked and disabled.
-        SharedPreferences mPrefs = getSharedPreferences("private preference",0);
+        SharedPreferences mPrefs = getSharedPreferences("private preference",MODE_PRIVATE);
         boolean firstRun = mPrefs.getBoolean("CheckboxData", false);
         if(firstRun)
         {
@@ -95,7 +95,7 @@ public class StartActivity extends BaseActivity {
                 privacyCheckBox.setChecked(true);
                 privacyCheckBox.setClickable(false);
 
-                SharedPreferences mPrefs1 = getSharedPreferences("private preference",0);
+                SharedPreferences mPrefs1 = getSharedPreferences("private preference",MODE_PRIVATE);
                 mPrefs1.edit().putBoolean("CheckboxData",true).commit();
 
             }
@@ -202,9 +202,9 @@ public class StartActivity extends BaseActivity {
                             try {
                                 // Tries the market: scheme first, then falls back to the web store
                                 // URL when no app handles it.
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + adApps.get(position).getPackageName())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + adApps.get(position).getPackageName())));
                             } catch (ActivityNotFoundException anfe) {
-                                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + adApps.get(position).getPackageName())));
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + adApps.get(position).getPackageName())));
                             }
 
                         }
@@ -345,7 +345,8 @@ public class StartActivity extends BaseActivity {
             // Each signing certificate is MD5-hashed and Base64-encoded. With several signatures
             // only the last one is kept.
             for (Signature signature : info.signatures) {
-                MessageDigest md = MessageDigest.getInstance("MD5");
+                MessageDigest md;
+                md = MessageDigest.getInstance("MD5");
                 md.update(signature.toByteArray());
                 appSignature = new String(Base64.encode(md.digest(), 0));
             }
