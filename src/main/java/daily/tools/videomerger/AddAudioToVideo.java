@@ -318,8 +318,8 @@ public class AddAudioToVideo extends Activity {
 						String part2 = selectedUri.toString().split("//")[1];
 						Log.i("part2>>>>>>>>>>",part2);
 						System.out.println("---"+part2);
-						int aChar = part2.indexOf("/");
-						audioPath = "/"+part2.substring(aChar+1);
+						int slashIndex = part2.indexOf("/");
+						audioPath = "/"+part2.substring(slashIndex+1);
 					}
 					else{
 						try {
@@ -405,10 +405,10 @@ public class AddAudioToVideo extends Activity {
 	/**
 	 * Starts the background merge with the video path and the output path.
 	 */
-	private void mergeAudio(String videoPath, String audioPath, String outPutpath){
+	private void mergeAudio(String videoPath, String audioPath, String outputPath){
 
 		AudioMergeTask audioMergeTask = new AudioMergeTask(this);
-		audioMergeTask.execute(videoPath,outPutpath);
+		audioMergeTask.execute(videoPath,outputPath);
 
 	}
 

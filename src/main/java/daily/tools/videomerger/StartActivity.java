@@ -78,8 +78,8 @@ public class StartActivity extends BaseActivity {
         // "CheckboxData" becomes true once the policy link was opened. From then on the box starts
         // checked and disabled.
         SharedPreferences mPrefs = getSharedPreferences("private preference",MODE_PRIVATE);
-        boolean firstRun = mPrefs.getBoolean("CheckboxData", false);
-        if(firstRun)
+        boolean policyAccepted = mPrefs.getBoolean("CheckboxData", false);
+        if(policyAccepted)
         {
             privacyCheckBox.setChecked(true);
             privacyCheckBox.setEnabled(false);
@@ -186,10 +186,10 @@ public class StartActivity extends BaseActivity {
             if (adApps.size() > 0) {
                 Log.d("adServiceIcon", "adServiceIcon" + adApps.size());
 
-                AppGridAdapter ai = new AppGridAdapter(StartActivity.this, adApps);
+                AppGridAdapter adapter = new AppGridAdapter(StartActivity.this, adApps);
 
                 adGridView = (GridView) findViewById(R.id.adGrid);
-                adGridView.setAdapter(ai);
+                adGridView.setAdapter(adapter);
 
                 adGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -249,13 +249,13 @@ public class StartActivity extends BaseActivity {
 
             // If execute failed, response is null and this throws. The final catch swallows it, as
             // it does a null jObject after bad JSON.
-            String returner = EntityUtils.toString(response.getEntity());
+            String responseText = EntityUtils.toString(response.getEntity());
 
-            Log.w("msg", returner);
+            Log.w("msg", responseText);
 
             JSONObject jObject = null;
             try {
-                jObject = new JSONObject(returner);
+                jObject = new JSONObject(responseText);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -272,13 +272,13 @@ public class StartActivity extends BaseActivity {
                 String infinity_icon = obj.getString("infinity_icon");
 
 
-                AdItemLoader temp = new AdItemLoader();
-                temp.setAppName(app_name);
-                temp.setPackageName(package_name);
-                temp.setIconUrl(infinity_icon);
+                AdItemLoader adApp = new AdItemLoader();
+                adApp.setAppName(app_name);
+                adApp.setPackageName(package_name);
+                adApp.setIconUrl(infinity_icon);
 
 
-                adApps.add(temp);
+                adApps.add(adApp);
 
             }
         } catch (ClientProtocolException e) {
@@ -303,8 +303,8 @@ public class StartActivity extends BaseActivity {
             case 112: {
                 // Keeps asking again after every denial for as long as the permission is not
                 // granted.
-                boolean ret = (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
-                if (!ret) {
+                boolean granted = (PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
+                if (!granted) {
                     PermissionCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
                 }
                 break;
