@@ -19,6 +19,8 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -28,7 +30,6 @@ import java.util.ArrayList;
 
 import unnamed.AdItemLoader;
 import unnamed.AppInitializer;
-import unnamed.PermissionCompat;
 
 /**
  * Launch screen. It offers a start button to the video grid, asks for storage and network
@@ -251,12 +252,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 
 	    try {
 
-	        if (PermissionCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED ||
-	                PermissionCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED ||
-	                PermissionCompat.checkSelfPermission(this, permissions[2]) != PackageManager.PERMISSION_GRANTED ||
-	                PermissionCompat.checkSelfPermission(this, permissions[3]) != PackageManager.PERMISSION_GRANTED
+	        if (ActivityCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED ||
+	                ActivityCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED ||
+	                ActivityCompat.checkSelfPermission(this, permissions[2]) != PackageManager.PERMISSION_GRANTED ||
+	                ActivityCompat.checkSelfPermission(this, permissions[3]) != PackageManager.PERMISSION_GRANTED
 	              ) {
-	            PermissionCompat.requestPermissions(this, permissions, 11);
+	            ActivityCompat.requestPermissions(this, permissions, 11);
 	        }
 	    } catch (Exception e) {
 	        e.printStackTrace();
